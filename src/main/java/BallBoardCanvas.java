@@ -92,7 +92,7 @@ final class BallBoardCanvas extends GameCanvas {
      * Loads every image the board and scorecard draw, then unpauses so paint may use them.
      */
     public final void loadImages() {
-        midlet.menu.prepare();
+        midlet.mainMenu.releaseImages();
 
         try {
             this.background = Image.createImage("/bg.png");
@@ -265,7 +265,7 @@ final class BallBoardCanvas extends GameCanvas {
                 g.fillRect(0, 0, 250, 320);
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 193, this.width, 15);
-                g.drawImage(this.midlet.menu.softKeyImage, this.midlet.screenWidth / 2, this.height - 4, 33);
+                g.drawImage(this.midlet.mainMenu.footerImage, this.midlet.screenWidth / 2, this.height - 4, 33);
                 g.setColor(195, 47, 81);
                 g.fillRect(13, 40, 146, 54);
                 g.setColor(210, 37, 90);
@@ -481,20 +481,21 @@ final class BallBoardCanvas extends GameCanvas {
                     return;
                 case 1:
                     // Slot 5 receives the latest score; only slots 0 to 4 are compared below.
-                    this.midlet.menu.highScores[5] = this.score;
+                    this.midlet.mainMenu.scoreValues[5] = this.score;
+                    this.saveRecord();
 
                     // The entry screen opens if the score ties or beats any one of the five stored
                     // scores.
-                    if (this.score >= this.midlet.menu.highScores[0] || this.score >= this.midlet.menu.highScores[1]
-                            || this.score >= this.midlet.menu.highScores[2]
-                            || this.score >= this.midlet.menu.highScores[3]
-                            || this.score >= this.midlet.menu.highScores[4]) {
-                        this.midlet.highScoreEntry.open();
+                    if (this.score >= this.midlet.mainMenu.scoreValues[0] || this.score >= this.midlet.mainMenu.scoreValues[1]
+                            || this.score >= this.midlet.mainMenu.scoreValues[2]
+                            || this.score >= this.midlet.mainMenu.scoreValues[3]
+                            || this.score >= this.midlet.mainMenu.scoreValues[4]) {
+                        this.midlet.scoreEntry.open();
+                        return;
                     }
 
                     // The record is saved before resetBoard, which clears score but not the
                     // statistics. A fresh board then starts in mode 0.
-                    this.saveRecord();
                     this.resetBoard();
                     this.mode = 0;
                 default:
@@ -506,8 +507,8 @@ final class BallBoardCanvas extends GameCanvas {
             // These raw codes are reached only when getGameAction maps the key to none of the five
             // actions above.
             if ((keyCode == -21 || keyCode == 42 || keyCode == 21) && !this.paused) {
-                ShinyDiscoBalls_M2.screenState = 15;
-                this.midlet.display.setCurrent(this.midlet.menu);
+                ShinyDiscoBalls_M2.state = 15;
+                this.midlet.display.setCurrent(this.midlet.mainMenu);
             }
 
             // The pause toggle has no paused guard, so the same key both pauses and resumes.
@@ -549,7 +550,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 52 && !this.paused) {
+            if (keyCode == 56 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -570,7 +571,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 54 && !this.paused) {
+            if (keyCode == 52 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -591,7 +592,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 56 && !this.paused) {
+            if (keyCode == 54 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -646,16 +647,17 @@ final class BallBoardCanvas extends GameCanvas {
                     }
                     break;
                 case 1:
-                    this.midlet.menu.highScores[5] = this.score;
+                    this.midlet.mainMenu.scoreValues[5] = this.score;
+                    this.saveRecord();
 
-                    if (this.score >= this.midlet.menu.highScores[0] || this.score >= this.midlet.menu.highScores[1]
-                            || this.score >= this.midlet.menu.highScores[2]
-                            || this.score >= this.midlet.menu.highScores[3]
-                            || this.score >= this.midlet.menu.highScores[4]) {
-                        this.midlet.highScoreEntry.open();
+                    if (this.score >= this.midlet.mainMenu.scoreValues[0] || this.score >= this.midlet.mainMenu.scoreValues[1]
+                            || this.score >= this.midlet.mainMenu.scoreValues[2]
+                            || this.score >= this.midlet.mainMenu.scoreValues[3]
+                            || this.score >= this.midlet.mainMenu.scoreValues[4]) {
+                        this.midlet.scoreEntry.open();
+                        return;
                     }
 
-                    this.saveRecord();
                     this.resetBoard();
                     this.mode = 0;
                 default:
@@ -669,8 +671,8 @@ final class BallBoardCanvas extends GameCanvas {
      * Returns to the menu with screen state 13; the menu key uses 15.
      */
     private void showMenu() {
-        ShinyDiscoBalls_M2.screenState = 13;
-        this.midlet.display.setCurrent(this.midlet.menu);
+        ShinyDiscoBalls_M2.state = 13;
+        this.midlet.display.setCurrent(this.midlet.mainMenu);
     }
 
     final void loadRecord(final String record) {

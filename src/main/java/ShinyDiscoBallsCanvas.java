@@ -1037,7 +1037,8 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
 
 
     public final void keyPressed(int keyPressed) {
-        switch (getGameAction(keyPressed)) {
+        // Digit keys are matched by their own codes, which the cases below list beside the game actions.
+        switch (keyPressed >= Canvas.KEY_NUM0 && keyPressed <= Canvas.KEY_NUM9 ? keyPressed : getGameAction(keyPressed)) {
             case Canvas.UP:
 
             case Canvas.KEY_NUM2:
@@ -1215,11 +1216,11 @@ private void handleSelect() {
                 else if (ShinyDiscoBalls_M2.state == 2 && mainMenuSelection == 2) {
 
                     // The menu label itself records the sound setting, and the toggle reads it
-                    // back rather than midlet.soundOff.
+                    // back rather than midlet.soundMode.
                     if (mainMenuItems[2].equals("Sound On"))
                     {
                         mainMenuItems[2] = "Sound Off";
-                        midlet.soundOff = 1;
+                        midlet.soundMode = 1;
                         try
                         {
                             midlet.music.stop();
@@ -1231,7 +1232,7 @@ private void handleSelect() {
                     else if (mainMenuItems[2].equals("Sound Off"))
                     {
                         mainMenuItems[2] = "Sound On";
-                        midlet.soundOff = 0;
+                        midlet.soundMode = 0;
                         try
                         {
                             midlet.music.start();
@@ -1299,8 +1300,8 @@ private void handleSelect() {
                 {
                     // Selecting on the story screen resets the game and hands control to the game
                     // canvas.
-                    midlet.gameCanvas.resetGame();
-                    midlet.gameCanvas.gameState = 0;
+                    midlet.gameCanvas.resetBoard();
+                    midlet.gameCanvas.mode = 0;
                     subMenuMode = 2;
                     midlet.display.setCurrent(midlet.gameCanvas);
                 }
@@ -1444,8 +1445,6 @@ private void handleSelect() {
             {
                 scoreValues[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
             }
-
-            midlet.playerName = data.substring(data.indexOf('$') +1, data.length()-1);
 
 
         } catch (Exception e) {
