@@ -18,7 +18,7 @@ final class GlobalScorecard extends Canvas implements Runnable {
 
     private String request;
 
-    private String[] lines = {};
+    String[] lines = {};
 
     private int firstLine;
 

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The start, the intro and the main menu's own screens. */
 public class MenuTest {
@@ -73,5 +74,17 @@ public class MenuTest {
         Phone.press(Canvas.KEY_NUM5);
         assertEquals("Sound On", midlet.mainMenu.mainMenuItems[2]);
         assertEquals(0, midlet.soundMode);
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        Phone.choose(6);
+        Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        assertNull(midlet.splash.logo);
+        int frame = midlet.mainMenu.frameTick;
+        Thread.sleep(400);
+        assertEquals("the repaint loop has stopped", frame, midlet.mainMenu.frameTick);
+        midlet = Phone.start();
+        Phone.toMainMenu();
     }
 }

@@ -84,7 +84,7 @@ final class Phone {
         int[][] grid = new int[13][12];
         for (int row = 0; row < 13; row++) {
             for (int col = 0; col < 12; col++) {
-                grid[row][col] = row < bottomRows.length && bottomRows[row][col] > 0 ? bottomRows[row][col] : -1;
+                grid[row][col] = row < bottomRows.length && col < bottomRows[row].length && bottomRows[row][col] > 0 ? bottomRows[row][col] : -1;
             }
         }
         return grid;
