@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,8 +33,7 @@ public class GlobalScorecardTest {
         Phone.playToScorecard(board, 3);
         Phone.press(Canvas.KEY_POUND);
         Phone.waitForScreen(midlet.scoreEntry);
-        midlet.scoreEntry.setString("Ann Lee");
-        midlet.scoreEntry.commandAction(new Command("OK", Command.OK, 1), midlet.scoreEntry);
+        Phone.enterName("Ann Lee");
         Phone.waitForState(99999);
         for (int i = 0; i < 13; i++) {
             Phone.press(Phone.RIGHT);
@@ -54,29 +52,28 @@ public class GlobalScorecardTest {
         Phone.waitForState(24);
         Phone.press(Canvas.KEY_POUND);
         Phone.waitForState(2);
-        Phone.choose(4);
-        Phone.waitForState(24);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(midlet.webComments);
-        Phone.waitFor("the list", () -> shown(midlet.webComments).equals("1. Ann Lee 9|    New Zealand|"));
-        Phone.press(Canvas.KEY_POUND);
-        Phone.waitForState(2);
+        retrieveAndGoBack("1. Ann Lee 9|    New Zealand|");
     }
 
     @Test
     public void anUnreachableServerIsReportedAndTheMenuStaysReachable() throws Exception {
         server.stop(0);
         try {
-            Phone.choose(4);
-            Phone.waitForState(24);
-            Phone.press(Phone.FIRE);
-            Phone.waitForScreen(midlet.webComments);
-            Phone.waitFor("the failure", () -> shown(midlet.webComments).equals("The score server|can't be reached.|"));
-            Phone.press(Canvas.KEY_POUND);
-            Phone.waitForState(2);
+            retrieveAndGoBack("The score server|can't be reached.|");
         } finally {
             server = ScoreServer.start(8765);
         }
+    }
+
+    /** Global Scorecard on the main menu, then select: what the screen shows, then '#' back. */
+    private static void retrieveAndGoBack(String expected) throws Exception {
+        Phone.choose(4);
+        Phone.waitForState(24);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(midlet.webComments);
+        Phone.waitFor(expected, () -> shown(midlet.webComments).equals(expected));
+        Phone.press(Canvas.KEY_POUND);
+        Phone.waitForState(2);
     }
 
     /** The lines a global scorecard screen shows, each followed by '|'. */

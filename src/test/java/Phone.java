@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -53,6 +54,12 @@ final class Phone {
 
     static void waitForScreen(Displayable screen) throws InterruptedException {
         waitFor(screen.getClass().getName(), () -> midlet.display.getCurrent() == screen);
+    }
+
+    /** Types a name on the score entry and confirms it. */
+    static void enterName(String name) {
+        midlet.scoreEntry.setString(name);
+        midlet.scoreEntry.commandAction(new Command("OK", Command.OK, 1), midlet.scoreEntry);
     }
 
     /** From the start through the intro to the main menu. */

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +34,7 @@ public class TopFiveTest {
         Phone.playToScorecard(board, 5);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(midlet.scoreEntry);
-        enterName("Zed");
+        Phone.enterName("Zed");
         Phone.waitForState(99999);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(midlet.nameForm);
@@ -89,14 +88,8 @@ public class TopFiveTest {
 
     @Test
     public void topScoreListsTheFiveAndALowScoreChangesNothing() throws Exception {
-        midlet.gameCanvas.score = 5;
-        toPicker();
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(midlet.nameForm);
+        enterScore(5);
         assertArrayEquals(new int[] {50, 40, 30, 20, 10, 5}, menu.scoreValues);
-        Phone.press(Canvas.KEY_POUND);
-        Phone.waitForState(2);
-
         Phone.choose(3);
         Phone.waitForState(23);
         Phone.press(Phone.FIRE);
@@ -105,22 +98,12 @@ public class TopFiveTest {
 
     @Test
     public void rankingPutsTiesAboveAndTheTableOutlivesARestart() throws Exception {
-        midlet.gameCanvas.score = 10;
-        toPicker();
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(midlet.nameForm);
+        enterScore(10);
         assertArrayEquals(new int[] {50, 40, 30, 20, 10, 10}, menu.scoreValues);
         assertArrayEquals(new String[] {"A", "B", "C", "D", "Kim", "E"}, menu.scoreNames);
-        Phone.press(Canvas.KEY_POUND);
-        Phone.waitForState(2);
-        midlet.gameCanvas.score = 40;
-        toPicker();
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(midlet.nameForm);
+        enterScore(40);
         assertArrayEquals(new int[] {50, 40, 40, 30, 20, 10}, menu.scoreValues);
         assertArrayEquals(new String[] {"A", "Kim", "B", "C", "D", "Kim"}, menu.scoreNames);
-        Phone.press(Canvas.KEY_POUND);
-        Phone.waitForState(2);
 
         Phone.choose(6);
         Phone.waitFor("the MIDlet to end", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != midlet);
@@ -137,12 +120,17 @@ public class TopFiveTest {
     private static void toPicker() throws Exception {
         ShinyDiscoBalls_M2.state = 13;
         Phone.waitForScreen(midlet.scoreEntry);
-        enterName("Kim");
+        Phone.enterName("Kim");
         Phone.waitForState(99999);
     }
 
-    private static void enterName(String name) {
-        midlet.scoreEntry.setString(name);
-        midlet.scoreEntry.commandAction(new Command("OK", Command.OK, 1), midlet.scoreEntry);
+    /** A game's score through the name entry and the picker, then back to the main menu. */
+    private static void enterScore(int score) throws Exception {
+        midlet.gameCanvas.score = score;
+        toPicker();
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(midlet.nameForm);
+        Phone.press(Canvas.KEY_POUND);
+        Phone.waitForState(2);
     }
 }
