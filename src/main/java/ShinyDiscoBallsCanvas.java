@@ -603,6 +603,13 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 loadGameImages();
                 drawLoading(g);
                 mainMenuItems[0] = "Play Again";
+                // States 9 and 10 draw the intro image, which the menu has dropped by now; state
+                // 9999 drops it again.
+                try {
+                    introImage = Image.createImage("/intro.png");
+                } catch (Exception e) {
+                e.printStackTrace();
+                }
                 subMenuMode = 0;
                 ShinyDiscoBalls_M2.state = 9;
                 midlet.display.setCurrent(midlet.mainMenu);
@@ -612,6 +619,12 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 drawLoading(g);
                 loadGameImages();
                 mainMenuItems[0] = "Play Again";
+                // The intro image for state 10, as in state 17.
+                try {
+                    introImage = Image.createImage("/intro.png");
+                } catch (Exception e) {
+                e.printStackTrace();
+                }
                 subMenuMode = 0;
                 ShinyDiscoBalls_M2.state = 10;
                 midlet.display.setCurrent(midlet.mainMenu);
