@@ -321,14 +321,6 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
      */
     public ShinyDiscoBallsCanvas(ShinyDiscoBalls_M2 midlet) {
         super(false);
-        int[] counts_score =
-        {1,1,1,1,1,1};
-        String[] levels =
-        {
-            "level 1",
-            "level 2",
-            "level 3",
-        };
         this.midlet = midlet;
 
         try {
@@ -345,7 +337,6 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 ballImages[i] = Image.createImage("/it" + i + ".png");
 
 
-            return;
         } catch (Exception e) {
         e.printStackTrace();
         }
@@ -390,7 +381,6 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
 
             titleImage = Image.createImage("/mtitle.png");
 
-            return;
         } catch (Exception e) {
         e.printStackTrace();
         }
@@ -740,7 +730,7 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
                 g.drawImage(titleImage, midlet.screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
-                int yOffset_yScoring = 105;
+                int rowY = 105;
                 TextRenderer.drawText(g, "Top score", midlet.screenWidth / 2, 75, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.plainFont);
 
                 TextRenderer.drawText(g, "Top 5", 10, 90, 0);
@@ -750,11 +740,11 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 // Rows are 20 pixels apart from y = 105.
                 for (int i = 0; i < scoreValues.length - 1; i++) {
                     g.setColor(0xffffff);
-                    g.drawLine(10, yOffset_yScoring-3, midlet.screenWidth - 10, yOffset_yScoring-3);
-                    TextRenderer.drawText(g, "" + (i + 1), 14, yOffset_yScoring + 4, 0);
-                    TextRenderer.drawText(g, "" + scoreNames[i], 55, yOffset_yScoring + 4, 0);
-                    TextRenderer.drawText(g, "" + scoreValues[i], 125, yOffset_yScoring + 4, 0);
-                    yOffset_yScoring += 20;
+                    g.drawLine(10, rowY-3, midlet.screenWidth - 10, rowY-3);
+                    TextRenderer.drawText(g, "" + (i + 1), 14, rowY + 4, 0);
+                    TextRenderer.drawText(g, "" + scoreNames[i], 55, rowY + 4, 0);
+                    TextRenderer.drawText(g, "" + scoreValues[i], 125, rowY + 4, 0);
+                    rowY += 20;
 
                 }
 
@@ -855,7 +845,7 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                 // The app is destroyed before the end-of-session screen is built, and the config
                 // table is created anew each time.
                 midlet.destroyApp(false);
-                configHashTable = new Hashtable<>();
+                configHashTable = new Hashtable();
                 configHashTable.put("appId", "YOUR_APP_ID");
                 configHashTable.put("cancelLabel", "Quit");
                 configHashTable.put("fetchDataMessage", "Loading");
@@ -1007,12 +997,12 @@ public final class ShinyDiscoBallsCanvas extends GameCanvas {
                         // Past the 15th letter the strip shifts by regionIndex - 14 so the
                         // selection stays in the last slot. At regionIndex 20 the slots show
                         // letters 6 through 20 with "u" highlighted, and at 25 they end at "z".
-                        TextRenderer.drawText(g,letters[i + ((regionIndex - 14))], 18 + i * 10,
+                        TextRenderer.drawText(g,letters[i + regionIndex - 14], 18 + i * 10,
                          30, Graphics.TOP | Graphics.LEFT,0, TextRenderer.selectedFont);
 
                     } else
                     {
-                        TextRenderer.drawText(g,letters[i + ((regionIndex - 14))], 18 + i * 10,
+                        TextRenderer.drawText(g,letters[i + regionIndex - 14], 18 + i * 10,
                          30, Graphics.TOP | Graphics.LEFT,0, TextRenderer.plainFont);
                     }
 
@@ -1272,7 +1262,6 @@ private void handleSelect() {
                         // gives 26 (exit). Entry 2 is handled above, so state 22 is never produced
                         // here.
                         ShinyDiscoBalls_M2.state = 20 + mainMenuSelection;
-                        mainMenuItems[0].equals("Start Game");
                         // This overrides the state just set. With "Continue" on entry 0, the saved
                         // game resumes through the loading state 999 instead of opening screen 20.
                         if (mainMenuItems[0].equals("Continue") &&
@@ -1355,7 +1344,7 @@ private void handleSelect() {
                     if(highScoreEntry)
                     {
                         ShinyDiscoBalls_M2.state = 11;
-                        midlet.nameForm.addScore((midlet.gameCanvas.score),midlet.scoreEntry.name);
+                        midlet.nameForm.addScore(midlet.gameCanvas.score,midlet.scoreEntry.name);
                         midlet.display.setCurrent(midlet.nameForm);
                     } else
                     {
@@ -1402,7 +1391,7 @@ private void handleSelect() {
             pageIndex = pageCount;
         }
 
-        for (int i = 0 + pageIndex * linesPerPage - linesPerPage; i < pageIndex * linesPerPage; i++) {
+        for (int i = pageIndex * linesPerPage - linesPerPage; i < pageIndex * linesPerPage; i++) {
             TextRenderer.drawText(g, lines[i], 40 + (midlet.screenWidth - 40) / 2,
                     y + (i - pageIndex * linesPerPage + linesPerPage) * 10, Graphics.TOP | Graphics.LEFT);
             if (i == lines.length - 1) {
