@@ -319,13 +319,11 @@ final class BallBoardCanvas extends GameCanvas {
                 try {
                     this.midlet.clearPlayer.stop();
                 } catch (Exception ignored) {
-                    ;
                 }
 
                 try {
                     this.midlet.movePlayer.stop();
                 } catch (Exception ignored) {
-                    ;
                 }
             }
 
@@ -349,7 +347,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -374,7 +371,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -399,7 +395,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -422,7 +417,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -506,13 +500,13 @@ final class BallBoardCanvas extends GameCanvas {
         default:
             // These raw codes are reached only when getGameAction maps the key to none of the five
             // actions above.
-            if ((keyCode == -21 || keyCode == 42 || keyCode == 21) && !this.paused) {
+            if ((keyCode == -21 || keyCode == KEY_STAR || keyCode == 21) && !this.paused) {
                 ShinyDiscoBalls_M2.state = 15;
                 this.midlet.display.setCurrent(this.midlet.mainMenu);
             }
 
             // The pause toggle has no paused guard, so the same key both pauses and resumes.
-            if (keyCode == -22 || keyCode == 35 || keyCode == 22) {
+            if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22) {
                 switch (this.mode) {
                 case 0:
                     this.paused = !this.paused;
@@ -530,7 +524,7 @@ final class BallBoardCanvas extends GameCanvas {
 
             // Digit keys move the cursor with the same wrapping as the arrow keys, and only in
             // phase 0.
-            if (keyCode == 50 && !this.paused) {
+            if (keyCode == KEY_NUM2 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -539,7 +533,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -550,7 +543,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 56 && !this.paused) {
+            if (keyCode == KEY_NUM8 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -559,7 +552,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -571,7 +563,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 52 && !this.paused) {
+            if (keyCode == KEY_NUM4 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -580,7 +572,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -592,7 +583,7 @@ final class BallBoardCanvas extends GameCanvas {
                 }
             }
 
-            if (keyCode == 54 && !this.paused) {
+            if (keyCode == KEY_NUM6 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -601,7 +592,6 @@ final class BallBoardCanvas extends GameCanvas {
                             try {
                                 this.midlet.movePlayer.start();
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -614,7 +604,7 @@ final class BallBoardCanvas extends GameCanvas {
 
             // '5' acts like FIRE, including recording the game in phases 9 and 10 and starting a
             // new board from the scorecard.
-            if (keyCode == 53 && !this.paused) {
+            if (keyCode == KEY_NUM5 && !this.paused) {
                 switch (this.mode) {
                 case 0:
                     switch (this.phase) {
@@ -677,16 +667,16 @@ final class BallBoardCanvas extends GameCanvas {
 
     final void loadRecord(final String record) {
         try {
-            this.highScore = Integer.parseInt(record.substring(record.indexOf(64) + 1,
-                    record.indexOf(47)));
-            this.lowScore = Integer.parseInt(record.substring(record.indexOf(47) + 1,
-                    record.indexOf(42)));
-            this.avgScore = Integer.parseInt(record.substring(record.indexOf(42) + 1,
-                    record.indexOf(126)));
-            this.gamesPlayed = Integer.parseInt(record.substring(record.indexOf(126) + 1,
-                    record.indexOf(40)));
+            this.highScore = Integer.parseInt(record.substring(record.indexOf('@') + 1,
+                    record.indexOf('/')));
+            this.lowScore = Integer.parseInt(record.substring(record.indexOf('/') + 1,
+                    record.indexOf('*')));
+            this.avgScore = Integer.parseInt(record.substring(record.indexOf('*') + 1,
+                    record.indexOf('~')));
+            this.gamesPlayed = Integer.parseInt(record.substring(record.indexOf('~') + 1,
+                    record.indexOf('(')));
             this.totalTime = Integer.parseInt(record
-                    .substring(record.indexOf(40) + 1, record.indexOf(41)));
+                    .substring(record.indexOf('(') + 1, record.indexOf(')')));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -790,7 +780,6 @@ final class BallBoardCanvas extends GameCanvas {
             try {
                 this.midlet.clearPlayer.start();
             } catch (Exception ignored) {
-                ;
             }
         }
 
@@ -988,7 +977,6 @@ final class BallBoardCanvas extends GameCanvas {
             try {
                 this.midlet.clearPlayer.stop();
             } catch (Exception ignored) {
-                ;
             }
         }
 
